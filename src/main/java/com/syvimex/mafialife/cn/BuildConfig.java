@@ -1,0 +1,5 @@
+package com.syvimex.mafialife.cn;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
