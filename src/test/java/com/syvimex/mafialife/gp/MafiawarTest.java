@@ -40,18 +40,27 @@ public class MafiawarTest {
     private static final String PAY = "{'productID':'p1','productName':'Gold','rmb':6.5,'moneyType':'CNY',"
             + "'userName':'tom','userID':'u1','serverID':'s1','gameExtra':'x'}";
 
-    private long created;
     private ActivityController<Mafiawar> controller;
 
     @Before
     public void startGame() {
         Mafiawar.canResumeOrPause = false;
-        created = System.currentTimeMillis();
         controller = Robolectric.buildActivity(Mafiawar.class).create().start().resume();
     }
 
     static List<ScheduledAlarm> alarms() {
         return shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class)).getScheduledAlarms();
+    }
+
+    static ScheduledAlarm alarm(Class<?> receiver, int type) {
+        for (ScheduledAlarm alarm : alarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (intent.getComponent().getClassName().equals(receiver.getName())
+                    && intent.getIntExtra("type", 0) == type) {
+                return alarm;
+            }
+        }
+        return null;
     }
 
     static boolean luaLogged(String message) {
@@ -86,20 +95,16 @@ public class MafiawarTest {
         SystemClock.setCurrentTimeMillis(at(Calendar.WEDNESDAY, 14, 0, 0));
         Robolectric.buildActivity(Mafiawar.class).create();
         long[][] expected = {
-            {3, at(Calendar.WEDNESDAY, 19, 30, 0), AlarmManager.INTERVAL_DAY},
             {2, at(Calendar.THURSDAY, 13, 30, 0), AlarmManager.INTERVAL_DAY},
+            {3, at(Calendar.WEDNESDAY, 19, 30, 0), AlarmManager.INTERVAL_DAY},
             {4, at(Calendar.SUNDAY, 9, 0, 1), AlarmManager.INTERVAL_DAY * 7}};
-        List<ScheduledAlarm> alarms = alarms();
-        assertEquals(3, alarms.size());
-        for (int i = 0; i < 3; i++) {
-            ScheduledAlarm alarm = alarms.get(i);
-            Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            assertEquals(AnotherNotifyReceiver.class.getName(), intent.getComponent().getClassName());
-            assertEquals(expected[i][0], intent.getIntExtra("type", 0));
-            assertEquals(expected[i][0], shadowOf(alarm.operation).getRequestCode());
+        assertEquals(3, alarms().size());
+        for (long[] reminder : expected) {
+            ScheduledAlarm alarm = alarm(AnotherNotifyReceiver.class, (int) reminder[0]);
+            assertEquals(reminder[0], shadowOf(alarm.operation).getRequestCode());
             assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
-            assertEquals(expected[i][1], alarm.getTriggerAtMs());
-            assertEquals(expected[i][2], alarm.getIntervalMs());
+            assertEquals(reminder[1], alarm.getTriggerAtMs());
+            assertEquals(reminder[2], alarm.getIntervalMs());
         }
     }
 
@@ -124,14 +129,12 @@ public class MafiawarTest {
     public void stopSetsTheComebackAlarmAndStartCancelsIt() {
         long stopped = System.currentTimeMillis();
         controller.pause().stop();
-        ScheduledAlarm comeback = alarms().get(3);
-        assertEquals(LoginNotifyReceiver.class.getName(),
-                shadowOf(comeback.operation).getSavedIntent().getComponent().getClassName());
+        ScheduledAlarm comeback = alarm(LoginNotifyReceiver.class, 0);
         assertEquals(0, comeback.getIntervalMs());
         assertTrue(comeback.getTriggerAtMs() >= stopped + AlarmManager.INTERVAL_DAY);
         assertTrue(comeback.getTriggerAtMs() <= System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
         controller.restart();
-        assertEquals(3, alarms().size());
+        assertNull(alarm(LoginNotifyReceiver.class, 0));
     }
 
     @Test

@@ -81,7 +81,7 @@ public class PushAndNotificationsTest {
         app.sendBroadcast(new Intent(app, AnotherNotifyReceiver.class).putExtra("type", 5));
         ShadowLooper.idleMainLooper();
         assertNull(posted());
-        MafiawarTest.alarms().get(1).operation.send();
+        MafiawarTest.alarm(AnotherNotifyReceiver.class, 3).operation.send();
         ShadowLooper.idleMainLooper();
         assertPosted("古惑仔", "多人团战晚上八点开始，赶快报名吧！");
     }
@@ -89,7 +89,7 @@ public class PushAndNotificationsTest {
     @Test
     public void comebackAlarmPostsTheComebackNotification() throws Exception {
         Robolectric.buildActivity(Mafiawar.class).create().start().resume().pause().stop();
-        MafiawarTest.alarms().get(3).operation.send();
+        MafiawarTest.alarm(LoginNotifyReceiver.class, 0).operation.send();
         ShadowLooper.idleMainLooper();
         assertPosted("MafiaLife", "恭喜你打到了很多好装备，快去背包里看看吧！");
     }
