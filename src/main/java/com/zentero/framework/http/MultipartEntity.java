@@ -83,7 +83,7 @@ final class MultipartEntity implements HttpEntity {
             this.buffer
                     .write(buildContentType("text/plain; charset=UTF-8"));
             this.buffer.write(CRLF);
-            this.buffer.write(value.getBytes());
+            this.buffer.write(value.getBytes("UTF-8"));
             this.buffer.write(CRLF);
             return;
         } catch (IOException e) {
@@ -95,8 +95,8 @@ final class MultipartEntity implements HttpEntity {
     }
 
     /**
-     * Reads the stream to its end into memory and closes it. Read errors are rethrown unchecked,
-     * leaving a partly written part in the buffer.
+     * Reads the stream to its end into memory and closes it. Read errors close the stream and are
+     * rethrown unchecked, leaving a partly written part in the buffer.
      */
     final void addStream(String name, String fileName,
             InputStream stream, String contentType) {
@@ -125,6 +125,12 @@ final class MultipartEntity implements HttpEntity {
                 }
             }
         } catch (Throwable t) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                Logger.warn("HttpMultipartEntity",
+                        "Cannot close input stream", e);
+            }
             throw rethrow(t);
         }
     }
@@ -133,7 +139,9 @@ final class MultipartEntity implements HttpEntity {
     }
 
     public final InputStream getContent() {
-        return new ByteArrayInputStream(toString().getBytes());
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        writeTo(content);
+        return new ByteArrayInputStream(content.toByteArray());
     }
 
     public final Header getContentEncoding() {
@@ -184,6 +192,7 @@ final class MultipartEntity implements HttpEntity {
     }
 
     public final void writeTo(OutputStream out) {
+        FileInputStream fileStream = null;
         try {
             // Resets the counters so a repeated write reports progress from zero. The length is
             // narrowed to int for the listener, so -1 is passed on as-is.
@@ -202,7 +211,7 @@ final class MultipartEntity implements HttpEntity {
                 out.write(fileParam.header);
                 updateProgress(fileParam.header.length);
                 // A missing file surfaces here as an unchecked FileNotFoundException.
-                FileInputStream fileStream = new FileInputStream(
+                fileStream = new FileInputStream(
                         fileParam.file);
                 byte[] chunk = new byte[4096];
                 while (true) {
@@ -227,6 +236,14 @@ final class MultipartEntity implements HttpEntity {
                 }
             }
         } catch (Throwable t) {
+            if (fileStream != null) {
+                try {
+                    fileStream.close();
+                } catch (IOException e) {
+                    Logger.warn("HttpMultipartEntity",
+                            "Cannot close input stream", e);
+                }
+            }
             throw rethrow(t);
         }
     }
