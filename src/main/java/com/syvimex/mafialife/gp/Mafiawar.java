@@ -129,14 +129,13 @@ public class Mafiawar extends Cocos2dxActivity{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String backStr = jsonObject.toString();
-				final String backUsr = backStr;
+				final String backStr = jsonObject.toString();
 				// Lua must be called on the GL thread. Each Lua callback id is called once and
 				// then released, so only one outcome per request may reach it.
 				mafia_activity.runOnGLThread(new Runnable() {
 		            @Override
 		            public void run() {
-		            	 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,backUsr);
+		            	 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,backStr);
 		            	 Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
 		            }
 		        });
@@ -151,12 +150,11 @@ public class Mafiawar extends Cocos2dxActivity{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String backStr = jsonObject.toString();
-				final String backUsr = backStr;
+				final String backStr = jsonObject.toString();
 				mafia_activity.runOnGLThread(new Runnable() {
 		            @Override
 		            public void run() {
-		            	 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,backUsr);
+		            	 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,backStr);
 		            	 Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
 		            }
 		        });
@@ -171,12 +169,11 @@ public class Mafiawar extends Cocos2dxActivity{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String backStr = jsonObject.toString();
-				final String backUsr = backStr;
+				final String backStr = jsonObject.toString();
 				mafia_activity.runOnGLThread(new Runnable() {
 		            @Override
 		            public void run() {
-		            	 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,backUsr);
+		            	 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,backStr);
 		            	 Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
 		            }
 		        });
@@ -253,12 +250,11 @@ public class Mafiawar extends Cocos2dxActivity{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String backStr = jsonObject.toString();
-				final String backUsr = backStr;
+				final String backStr = jsonObject.toString();
 				mafia_activity.runOnGLThread(new Runnable() {
 		            @Override
 		            public void run() {
-		            	 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,backUsr);
+		            	 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,backStr);
 		            	 Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
 		            }
 		        });
@@ -291,12 +287,11 @@ public class Mafiawar extends Cocos2dxActivity{
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-				String backStr = jsonObject.toString();
-				final String backUsr = backStr;
+				final String backStr = jsonObject.toString();
 				mafia_activity.runOnGLThread(new Runnable() {
 		            @Override
 		            public void run() {
-		            	 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,backUsr);
+		            	 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,backStr);
 		            	 Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
 		            }
 		        });
@@ -328,12 +323,11 @@ public class Mafiawar extends Cocos2dxActivity{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String backStr = jsonObject.toString();
-				final String backUsr = backStr;
+				final String backStr = jsonObject.toString();
 				mafia_activity.runOnGLThread(new Runnable() {
 		            @Override
 		            public void run() {
-		            	 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,backUsr);
+		            	 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,backStr);
 		            	 Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
 		            }
 		        });
@@ -351,12 +345,11 @@ public class Mafiawar extends Cocos2dxActivity{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String backStr = jsonObject.toString();
-				final String backUsr = backStr;
+				final String backStr = jsonObject.toString();
 				mafia_activity.runOnGLThread(new Runnable() {
 		            @Override
 		            public void run() {
-		            	 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,backUsr);
+		            	 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,backStr);
 		            	 Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
 		            }
 		        });
@@ -470,12 +463,11 @@ public class Mafiawar extends Cocos2dxActivity{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String backStr = jsonObject.toString();
-				final String backUsr = backStr;
+				final String backStr = jsonObject.toString();
 				mafia_activity.runOnGLThread(new Runnable() {
 		            @Override
 		            public void run() {
-		            	 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,backUsr);
+		            	 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,backStr);
 		            	 Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
 		            }
 		        });
@@ -495,12 +487,11 @@ public class Mafiawar extends Cocos2dxActivity{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String backStr = jsonObject.toString();
-				final String backUsr = backStr;
+				final String backStr = jsonObject.toString();
 				mafia_activity.runOnGLThread(new Runnable() {
 		            @Override
 		            public void run() {
-		            	 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,backUsr);
+		            	 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,backStr);
 		            	 Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
 		            }
 		        });
@@ -515,13 +506,12 @@ public class Mafiawar extends Cocos2dxActivity{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String backStr = jsonObject.toString();
-				final String backUsr = backStr;
+				final String backStr = jsonObject.toString();
 				
 				mafia_activity.runOnGLThread(new Runnable() {
 		            @Override
 		            public void run() {
-		            	 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,backUsr);
+		            	 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,backStr);
 		            	 Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
 		            }
 		        });
