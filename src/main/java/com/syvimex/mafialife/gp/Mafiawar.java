@@ -59,13 +59,13 @@ public class Mafiawar extends Cocos2dxActivity{
                         // The content must be a top-level JSON object. Any other JSON value fails
                         // this cast with a ClassCastException, which the JSONException handler
                         // does not catch.
-                        JSONObject arg1 = (JSONObject) jsonParser.nextValue();
+                        JSONObject json = (JSONObject) jsonParser.nextValue();
                         UserManager.GameUserInfo userInfo = new UserManager.GameUserInfo();
                         // optString yields an empty string for a missing key, so absent fields are
                         // bound as empty rather than failing.
-                        userInfo.setUserId(arg1.optString("userID"));
-                        userInfo.setUsername(arg1.optString("userName"));
-                        userInfo.setServerId(arg1.optString("serverID"));
+                        userInfo.setUserId(json.optString("userID"));
+                        userInfo.setUsername(json.optString("userName"));
+                        userInfo.setServerId(json.optString("serverID"));
                         TivicloudPlatform.getInstance().getUserManager().bindGameUserInfo(userInfo);
         } catch (JSONException e) {
                         e.printStackTrace();
@@ -189,15 +189,15 @@ public class Mafiawar extends Cocos2dxActivity{
 	public static void loginBind(String content) {
         try {
                         JSONTokener jsonParser = new JSONTokener(content);  
-                        JSONObject arg1 = (JSONObject) jsonParser.nextValue();
+                        JSONObject json = (JSONObject) jsonParser.nextValue();
                         UserManager.GameUserInfo userInfo = new UserManager.GameUserInfo();
-                        userInfo.setUserId(arg1.optString("userID"));
-                        userInfo.setUsername(arg1.optString("userName"));
-                        userInfo.setServerId(arg1.optString("serverID"));
-                        userInfo.setServerName(arg1.optString("serverName"));
+                        userInfo.setUserId(json.optString("userID"));
+                        userInfo.setUsername(json.optString("userName"));
+                        userInfo.setServerId(json.optString("serverID"));
+                        userInfo.setServerName(json.optString("serverName"));
                         // userLevel must hold a decimal integer string. A missing key gives "",
                         // and parseInt throws NumberFormatException, which escapes this catch.
-                        userInfo.setUserLevel(Integer.parseInt(arg1.optString("userLevel")));
+                        userInfo.setUserLevel(Integer.parseInt(json.optString("userLevel")));
                         TivicloudPlatform.getInstance().getUserManager().updateGameUserInfo(userInfo);
         } catch (JSONException e) {
                         e.printStackTrace();
@@ -223,19 +223,19 @@ public class Mafiawar extends Cocos2dxActivity{
 		PaymentManager.PaymentRequest paymentRequest = new PaymentManager.PaymentRequest();
 		try {
 			JSONTokener jsonParser = new JSONTokener(content);  
-			   JSONObject arg1 = (JSONObject) jsonParser.nextValue();
+			   JSONObject json = (JSONObject) jsonParser.nextValue();
 			   // getString throws when a key is missing, so all eight keys are required, and "rmb"
 			   // must be numeric.
-			   paymentRequest.setProductId(arg1.getString("productID"));
-			   paymentRequest.setProductName(arg1.getString("productName"));
+			   paymentRequest.setProductId(json.getString("productID"));
+			   paymentRequest.setProductName(json.getString("productName"));
 			   // The amount is narrowed from double to float before it reaches the payment
 			   // request.
-			   paymentRequest.setAmount((float)arg1.getDouble("rmb"));
-			   paymentRequest.setCurrency(arg1.getString("moneyType"));
-			   paymentRequest.setGameUsername(arg1.getString("userName"));
-			   paymentRequest.setGameUserId(arg1.getString("userID"));
-			   paymentRequest.setServerId(arg1.getString("serverID"));
-			   paymentRequest.setGameExtra(arg1.getString("gameExtra"));
+			   paymentRequest.setAmount((float)json.getDouble("rmb"));
+			   paymentRequest.setCurrency(json.getString("moneyType"));
+			   paymentRequest.setGameUsername(json.getString("userName"));
+			   paymentRequest.setGameUserId(json.getString("userID"));
+			   paymentRequest.setServerId(json.getString("serverID"));
+			   paymentRequest.setGameExtra(json.getString("gameExtra"));
 		} catch (JSONException e) {
 			System.out.println("\u5bee\u509a\u7236\u6fb6\u52ed\u608a\u6d60\uff47\u721c ");
 		}
@@ -371,10 +371,10 @@ public class Mafiawar extends Cocos2dxActivity{
 		JPushInterface.setAlias(mafia_activity.getApplicationContext(), aliasName, new TagAliasCallback() {
 			
 			@Override
-			public void gotResult(int arg0, String arg1, Set<String> arg2) {
+			public void gotResult(int responseCode, String alias, Set<String> tags) {
 				System.out.println("================>jpush 设置别名回调:");
-				System.out.println("================>jpush arg0:"+arg0);
-				System.out.println("================>jpush arg1:"+arg1);
+				System.out.println("================>jpush arg0:"+responseCode);
+				System.out.println("================>jpush arg1:"+alias);
 				System.out.println("================>jpush 设置别名回调结束");
 			}
 		});
