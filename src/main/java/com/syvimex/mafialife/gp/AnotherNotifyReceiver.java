@@ -52,17 +52,17 @@ public class AnotherNotifyReceiver extends BroadcastReceiver {
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.number = 1;
 
-		Intent notificationrIntent = new Intent(Intent.ACTION_MAIN);
+		Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
 		String pkgName = context.getApplicationContext().getPackageName();
 		// The activity is looked up by name, so it has to be the installed package name followed
 		// by ".Mafiawar".
-		notificationrIntent.setClassName(context, pkgName + ".Mafiawar");
-		notificationrIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-		notificationrIntent
+		notificationIntent.setClassName(context, pkgName + ".Mafiawar");
+		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+		notificationIntent
 				.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-				notificationrIntent, 0);
+				notificationIntent, 0);
 		notification.setLatestEventInfo(context, "古惑仔", textContent, pendingIntent);
 
 		NotificationManager nm = (NotificationManager) context

@@ -28,16 +28,16 @@ public class LoginNotifyReceiver extends BroadcastReceiver {
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.number = 1;
 
-		Intent notificationrIntent = new Intent(Intent.ACTION_MAIN);
+		Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
 		String pkgName = context.getApplicationContext().getPackageName();
 		// The target is the launcher activity named by the package name plus ".Mafiawar".
-		notificationrIntent.setClassName(context, pkgName + ".Mafiawar");
-		notificationrIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-		notificationrIntent
+		notificationIntent.setClassName(context, pkgName + ".Mafiawar");
+		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+		notificationIntent
 				.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-				notificationrIntent, 0);
+				notificationIntent, 0);
 		notification.setLatestEventInfo(context, "MafiaLife", textContent, pendingIntent);
 
 		NotificationManager nm = (NotificationManager) context
