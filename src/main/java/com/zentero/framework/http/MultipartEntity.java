@@ -34,13 +34,13 @@ final class MultipartEntity implements HttpEntity {
     private String boundary;
     private byte[] boundaryLine;
     private byte[] closingBoundary;
-    private List fileParams;
+    private List<FileParam> fileParams;
     private ProgressListener listener;
     private int totalBytes;
 
     MultipartEntity(ProgressListener listener) {
         this.buffer = new ByteArrayOutputStream();
-        this.fileParams = new ArrayList();
+        this.fileParams = new ArrayList<FileParam>();
         // A fresh random boundary per entity; the closing form adds a trailing "--" after it.
         this.boundary = UUID.randomUUID().toString();
         this.boundaryLine = ("--" + this.boundary + "\r\n").getBytes();
@@ -85,7 +85,6 @@ final class MultipartEntity implements HttpEntity {
             this.buffer.write(CRLF);
             this.buffer.write(value.getBytes("UTF-8"));
             this.buffer.write(CRLF);
-            return;
         } catch (IOException e) {
             Logger
                     .error("HttpMultipartEntity",
@@ -155,9 +154,9 @@ final class MultipartEntity implements HttpEntity {
      */
     public final long getContentLength() {
         long length = this.buffer.size();
-        Iterator iterator = this.fileParams.iterator();
+        Iterator<FileParam> iterator = this.fileParams.iterator();
         while (iterator.hasNext()) {
-            FileParam fileParam = (FileParam) iterator.next();
+            FileParam fileParam = iterator.next();
             long fileLength = fileParam.file.length() + CRLF.length;
             long partLength = fileParam.header.length + fileLength;
             if (partLength < 0L) {
@@ -200,14 +199,14 @@ final class MultipartEntity implements HttpEntity {
             this.totalBytes = ((int) getContentLength());
             this.buffer.writeTo(out);
             updateProgress(this.buffer.size());
-            Iterator iterator = this.fileParams.iterator();
+            Iterator<FileParam> iterator = this.fileParams.iterator();
             while (true) {
                 if (!iterator.hasNext()) {
                     out.write(this.closingBoundary);
                     updateProgress(this.closingBoundary.length);
                     return;
                 }
-                FileParam fileParam = (FileParam) iterator.next();
+                FileParam fileParam = iterator.next();
                 out.write(fileParam.header);
                 updateProgress(fileParam.header.length);
                 // A missing file surfaces here as an unchecked FileNotFoundException.
