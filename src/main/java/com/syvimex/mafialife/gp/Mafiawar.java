@@ -399,7 +399,7 @@ public class Mafiawar extends Cocos2dxActivity{
 		}
 		
 		Intent intent = new Intent(this, AnotherNotifyReceiver.class);
-		intent.putExtra("type", 2);
+		intent.putExtra("type", AnotherNotifyReceiver.TYPE_AM_MELEE);
 		PendingIntent sender = PendingIntent.getBroadcast(this, 2, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		// Each alarm gets its own request code (2, 3, 4) so the three PendingIntents stay
@@ -420,7 +420,7 @@ public class Mafiawar extends Cocos2dxActivity{
 		}
 		
 		intent = new Intent(this, AnotherNotifyReceiver.class);
-		intent.putExtra("type", 3);
+		intent.putExtra("type", AnotherNotifyReceiver.TYPE_PM_MELEE);
 		sender = PendingIntent.getBroadcast(this, 3, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()
@@ -441,7 +441,7 @@ public class Mafiawar extends Cocos2dxActivity{
 		}
 		
 		intent = new Intent(this, AnotherNotifyReceiver.class);
-		intent.putExtra("type", 4);
+		intent.putExtra("type", AnotherNotifyReceiver.TYPE_GANG_BATTLE);
 		sender = PendingIntent.getBroadcast(this, 4, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()
